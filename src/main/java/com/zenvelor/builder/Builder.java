@@ -1,0 +1,8 @@
+package com.zenvelor.builder;
+
+/**
+ * Builds an object of type T.
+ */
+public interface Builder<T> {
+    T build();
+}
