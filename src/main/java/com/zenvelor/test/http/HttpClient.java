@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.impl.client.HttpClients;
 import org.hamcrest.Matcher;
 import org.hamcrest.core.IsCollectionContaining;
@@ -29,6 +30,9 @@ public class HttpClient {
         // client's host.
         methodBuilder.setBaseUrl(this.baseUrl);
         HttpResponse response = client.execute(methodBuilder.build());
+        // Buffering reads the body, which gives the connection back and keeps the body readable.
+        if (response.getEntity() != null)
+            response.setEntity(new BufferedHttpEntity(response.getEntity()));
         responses.add(response);
         return response;
     }

@@ -2,9 +2,13 @@ package com.zenvelor.test.http.method;
 
 import com.google.common.base.Function;
 import com.google.common.collect.Collections2;
+import com.google.common.escape.Escaper;
+import com.google.common.net.UrlEscapers;
 import com.zenvelor.builder.Builder;
 import com.zenvelor.test.util.Paths;
 
+import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -12,6 +16,8 @@ import org.apache.commons.lang3.StringUtils;
 import org.apache.http.Header;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.methods.HttpRequestBase;
+import org.apache.http.entity.ByteArrayEntity;
+import org.apache.http.entity.ContentType;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
@@ -21,6 +27,7 @@ public abstract class MethodBuilder<Type extends MethodBuilder, T extends HttpRe
         implements Builder<T> {
     private static final String SEPARATOR = "&";
     private static final String ATTRIBUTION = "=";
+    private static final Escaper ESCAPER = UrlEscapers.urlFormParameterEscaper();
     private String baseUrl;
     private final String relativeUrl;
     private final List<NameValuePair> queryParams = new ArrayList<NameValuePair>();
@@ -60,8 +67,8 @@ public abstract class MethodBuilder<Type extends MethodBuilder, T extends HttpRe
         String url = Paths.path(baseUrl, relativeUrl);
         if (!queryParams.isEmpty()) {
             url += "?";
-            // Neither names nor values are URL-encoded, e.g. ("q","a b") and ("n",1) give "?q=a
-            // b&n=1".
+            // Names and values are form-encoded in UTF-8, e.g. ("q","a b") and ("n","x&y") give
+            // "?q=a+b&n=x%26y".
             url += StringUtils.join(Collections2.transform(queryParams, pairToString()), SEPARATOR);
         }
 
@@ -75,8 +82,22 @@ public abstract class MethodBuilder<Type extends MethodBuilder, T extends HttpRe
         return new Function<NameValuePair, String>() {
             @Override
             public String apply(NameValuePair input) {
-                return input.getName() + ATTRIBUTION + input.getValue();
+                return ESCAPER.escape(input.getName()) + ATTRIBUTION
+                        + ESCAPER.escape(input.getValue());
             }
         };
+    }
+
+    ByteArrayEntity bodyString(String s, ContentType contentType) {
+        // Falls back to the platform default charset when there is no content type, no charset, or
+        // an unsupported charset name.
+        final Charset charset = contentType != null ? contentType.getCharset() : null;
+        byte[] raw;
+        try {
+            raw = charset != null ? s.getBytes(charset.name()) : s.getBytes();
+        } catch (final UnsupportedEncodingException e) {
+            raw = s.getBytes();
+        }
+        return new ByteArrayEntity(raw, contentType);
     }
 }

@@ -1,14 +1,11 @@
 package com.zenvelor.test.http.method;
 
-import java.io.UnsupportedEncodingException;
-import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.utils.URLEncodedUtils;
-import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.entity.ContentType;
 import org.apache.http.message.BasicHeader;
 import org.apache.http.message.BasicNameValuePair;
@@ -45,8 +42,7 @@ public class PostMethodBuilder extends MethodBuilder<PostMethodBuilder, HttpPost
         HttpPost httpPost = new HttpPost(path);
 
         if (body != null) {
-            // Bytes use the platform default charset, not the charset named in contentType.
-            httpPost.setEntity(new ByteArrayEntity(body.getBytes(), contentType));
+            httpPost.setEntity(bodyString(body, contentType));
         } else if (!parameters.isEmpty()) {
             // The content type travels on the entity, not as an explicit header.
             ContentType contentType = ContentType.create("application/x-www-form-urlencoded", "UTF-8");
@@ -56,19 +52,6 @@ public class PostMethodBuilder extends MethodBuilder<PostMethodBuilder, HttpPost
         }
 
         return httpPost;
-    }
-
-    private ByteArrayEntity bodyString(String s, ContentType contentType) {
-        // Falls back to the platform default charset when there is no content type, no charset, or
-        // an unsupported charset name.
-        final Charset charset = contentType != null ? contentType.getCharset() : null;
-        byte[] raw;
-        try {
-            raw = charset != null ? s.getBytes(charset.name()) : s.getBytes();
-        } catch (final UnsupportedEncodingException e) {
-            raw = s.getBytes();
-        }
-        return new ByteArrayEntity(raw, contentType);
     }
 
 }

@@ -1,7 +1,6 @@
 package com.zenvelor.test.http.method;
 
 import org.apache.http.client.methods.HttpPut;
-import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.entity.ContentType;
 import org.apache.http.message.BasicHeader;
 
@@ -31,8 +30,7 @@ public class PutMethodBuilder extends MethodBuilder<PutMethodBuilder, HttpPut> {
         HttpPut httpPut = new HttpPut(path);
 
         if (body != null) {
-            // Bytes use the platform default charset, whatever charset contentType names.
-            httpPut.setEntity(new ByteArrayEntity(body.getBytes(), contentType));
+            httpPut.setEntity(bodyString(body, contentType));
         }
 
         return httpPut;
