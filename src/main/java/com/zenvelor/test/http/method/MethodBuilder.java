@@ -72,10 +72,10 @@ public abstract class MethodBuilder<Type extends MethodBuilder, T extends HttpRe
             url += StringUtils.join(Collections2.transform(queryParams, pairToString()), SEPARATOR);
         }
 
-        T build = build(url);
+        T request = build(url);
         // Headers are applied in the order they were added.
-        build.setHeaders(headers.toArray(new Header[headers.size()]));
-        return build;
+        request.setHeaders(headers.toArray(new Header[headers.size()]));
+        return request;
     }
 
     private Function<NameValuePair, String> pairToString() {
