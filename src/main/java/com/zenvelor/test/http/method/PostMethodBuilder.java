@@ -47,8 +47,7 @@ public class PostMethodBuilder extends MethodBuilder<PostMethodBuilder, HttpPost
             // The content type travels on the entity, not as an explicit header.
             ContentType contentType = ContentType.create("application/x-www-form-urlencoded", "UTF-8");
             // Encodes as form data, e.g. name "a b" and value "x&y" give "a+b=x%26y".
-            String s = URLEncodedUtils.format(parameters, "UTF-8");
-            httpPost.setEntity(bodyString(s, contentType));
+            httpPost.setEntity(bodyString(URLEncodedUtils.format(parameters, "UTF-8"), contentType));
         }
 
         return httpPost;
